@@ -15,8 +15,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.garroto.loan.sekolah.R;
 import com.garroto.loan.sekolah.base.BaseActivity;
 import com.garroto.loan.sekolah.callback.DownloadCallback;
-import com.garroto.loan.sekolah.manage.ApiRequest;
-import com.garroto.loan.sekolah.manage.ApiUtils;
+import com.garroto.loan.sekolah.manage.HttpRequest;
+import com.garroto.loan.sekolah.manage.RequestParams;
 import com.garroto.loan.sekolah.manage.ProductStats;
 import com.garroto.loan.sekolah.model.ApiResponse;
 import com.garroto.loan.sekolah.model.ProductModel;
@@ -152,13 +152,13 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void submitApply() {
-        String iv = ApiUtils.getIV();
-        String jsonRequest = ApiUtils.getParams(iv)
+        String iv = RequestParams.getIV();
+        String jsonRequest = RequestParams.getParams(iv)
                 .setParams("id", productId)
                 .setParams("loan_amount", loanAmount)
                 .setParams("loan_days", loanDays)
                 .build();
-        new ApiRequest<>(ApiResponse.class).doPost(context, "https://api.loans.example/center/transmit/2.0.1/Product.apply", iv, jsonRequest, true, new DownloadCallback() {
+        new HttpRequest<>(ApiResponse.class).doPost(context, "https://api.loans.example/center/transmit/2.0.1/Product.apply", iv, jsonRequest, true, new DownloadCallback() {
             @Override
             public void onComplete(Object o) {
                 Intent intent = new Intent(context, WebActivity.class);
@@ -166,7 +166,7 @@ public class ProductDetailActivity extends BaseActivity {
                     String clickId = System.currentTimeMillis() / 1000 + "_" + StringUtils.getRandomString(4);
                     intent.putExtra("title", product.getName());
                     intent.putExtra("packageName", product.getPackage_name());
-                    String url = product.getAppsflyer_url() + "&clickid=" + clickId + "&" + "&af_siteid=" + ApiUtils.siteId + "&advertising_id=" + DeviceUtils.getUniqueId(context);
+                    String url = product.getAppsflyer_url() + "&clickid=" + clickId + "&" + "&af_siteid=" + RequestParams.siteId + "&advertising_id=" + DeviceUtils.getUniqueId(context);
                     intent.putExtra("url", url);
                 } else {
                     if (TextUtils.isEmpty(product.getUrl())) {
@@ -228,9 +228,9 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     public void pullProductDetail() {
-        String iv = ApiUtils.getIV();
-        String jsonRequest = ApiUtils.getParams(iv).setParams("id", productId).build();
-        new ApiRequest<>(ProductModel.class).doPost(context, "https://api.loans.example/center/transmit/2.0.1/Product.detail", iv, jsonRequest, true, new DownloadCallback() {
+        String iv = RequestParams.getIV();
+        String jsonRequest = RequestParams.getParams(iv).setParams("id", productId).build();
+        new HttpRequest<>(ProductModel.class).doPost(context, "https://api.loans.example/center/transmit/2.0.1/Product.detail", iv, jsonRequest, true, new DownloadCallback() {
             @Override
             public void onComplete(Object o) {
                 if (o instanceof ProductModel) {

@@ -15,7 +15,7 @@ import com.garroto.loan.sekolah.activity.ProductDetailActivity;
 import com.garroto.loan.sekolah.model.HomeResponse;
 import com.garroto.loan.sekolah.util.StringUtils;
 import com.garroto.loan.sekolah.manage.MyApp;
-import com.garroto.loan.sekolah.manage.ReportManager;
+import com.garroto.loan.sekolah.manage.ProductStats;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     // report the clicked item before opening its detail page
-                    ReportManager.upProductPosition(MyApp.getContext(), cateId, product.getId(), ProductAdapter.this.position, index);
+                    ProductStats.upProductPosition(MyApp.getContext(), cateId, product.getId(), ProductAdapter.this.position, index);
                     // "productId" is the extra key used to start ProductDetailActivity.
                     context.startActivity(new Intent(context, ProductDetailActivity.class).putExtra("productId", product.getId()));
                 }

@@ -17,6 +17,7 @@ import com.garroto.loan.sekolah.net.callback.Callback;
 import com.garroto.loan.sekolah.net.request.Request;
 import com.garroto.loan.sekolah.view.LoadingDialog;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -76,7 +77,7 @@ public abstract class JsonCallback<T> extends Callback<T> {
     }
 
     @Override
-    public T parseNetworkResponse(Response response) throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
+    public T parseNetworkResponse(Response response) throws IOException, UnsupportedEncodingException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         // The body can be read only once. An empty body yields null without any toast.
