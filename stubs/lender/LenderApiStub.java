@@ -23,11 +23,11 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -40,8 +40,8 @@ public class LenderApiStub {
     private final HttpServer server;
     private final JSONObject store;
     public final Map<String, String> users = new ConcurrentHashMap<>();
-    public final List<JSONObject> applications = Collections.synchronizedList(new ArrayList<JSONObject>());
-    public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    public final List<JSONObject> applications = new CopyOnWriteArrayList<>();
+    public final List<String> reports = new CopyOnWriteArrayList<>();
 
     public LenderApiStub(String dataFile) throws IOException {
         store = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));

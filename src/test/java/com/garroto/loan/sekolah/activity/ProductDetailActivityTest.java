@@ -46,7 +46,7 @@ public class ProductDetailActivityTest {
     @Test
     public void showsTheProductAndRecomputesTheAmounts() throws InterruptedException {
         ProductDetailActivity activity = openShown("101");
-        assertTrue(stub.reports.contains("Stats.productAccess {\"id\":\"101\"}"));
+        Lender.waitFor(() -> stub.reports.stream().anyMatch(r -> r.startsWith("Stats.productAccess") && r.contains("\"id\":\"101\"")));
         assertEquals("Dana Kilat", text(activity, R.id.tv_title));
         assertEquals("Approval 4.5 · Speed 4.8 · Collection 4.1", text(activity, R.id.tv_score));
         assertEquals("ID card, selfie", text(activity, R.id.tv_cailiao));

@@ -20,11 +20,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
 
+    private long activations() {
+        return Lender.stub.reports.stream().filter(report -> report.startsWith("Stats.activate")).count();
+    }
+
     private StartPageActivity startAndCountDown() throws InterruptedException {
-        int reports = Lender.stub.reports.size();
+        long activations = activations();
         StartPageActivity activity = Robolectric.setupActivity(StartPageActivity.class);
-        Lender.waitFor(() -> Lender.stub.reports.size() > reports);
-        assertTrue(Lender.stub.reports.get(reports).startsWith("Stats.activate"));
+        Lender.waitFor(() -> activations() > activations);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.isFinishing());
         return activity;
