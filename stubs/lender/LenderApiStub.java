@@ -38,7 +38,7 @@ public class LenderApiStub {
     private static final int PAGE_SIZE = 10;
 
     private final HttpServer server;
-    private final JSONObject store;
+    public final JSONObject store;
     public final Map<String, String> users = new ConcurrentHashMap<>();
     public final List<JSONObject> applications = new CopyOnWriteArrayList<>();
     public final List<String> reports = new CopyOnWriteArrayList<>();

@@ -73,12 +73,12 @@ public class ProductDetailActivity extends BaseActivity {
                 if (min < 2000000) {
                     if (max < 2000000) {
                         step = 100000;
-                    } else if (max > 2000000 && max < 10000000) {
+                    } else if (max >= 2000000 && max < 10000000) {
                         step = 500000;
                     } else {
                         step = 1000000;
                     }
-                } else if (min > 2000000 && min < 10000000 && max < 10000000) {
+                } else if (min >= 2000000 && min < 10000000 && max < 10000000) {
                     step = 500000;
                 } else {
                     step = 1000000;
@@ -89,13 +89,16 @@ public class ProductDetailActivity extends BaseActivity {
                 for (int i = 1; i <= c; i++) {
                     amountList.add("RP " + (i * step + min));
                 }
-                amountList.add("RP " + max);
+                if (max != min) {
+                    amountList.add("RP " + max);
+                }
                 // Strip the "RP " prefix
                 loanAmount = amountList.get(0).substring(3, amountList.get(0).length());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 scrollView.setVisibility(View.GONE);
                 tvLoanNow.setVisibility(View.GONE);
+                return;
             }
             amountAdapter = new ArrayAdapter<>(context, R.layout.simple_spinner_item, amountList);
             amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -106,6 +109,10 @@ public class ProductDetailActivity extends BaseActivity {
                 for (int i = 0; i < product.getLoan_days().size(); i++) {
                     dayList.add(product.getLoan_days().get(i) + " Hari");
                 }
+            } else {
+                scrollView.setVisibility(View.GONE);
+                tvLoanNow.setVisibility(View.GONE);
+                return;
             }
             // Strip the " Hari" suffix
             loanDays = dayList.get(0).substring(0, dayList.get(0).length() - 5);

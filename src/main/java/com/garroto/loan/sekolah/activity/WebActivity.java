@@ -125,7 +125,7 @@ public class WebActivity extends BaseActivity {
             alertDialog.setPositiveButton(getResources().getString(R.string.continues), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             alertDialog.setNegativeButton(getResources().getString(R.string.cancle), new DialogInterface.OnClickListener() {
@@ -143,6 +143,7 @@ public class WebActivity extends BaseActivity {
                 LogUtils.e("url------------->" + request.getUrl().toString());
                 if (request.getUrl().toString().startsWith("market://details?id=")) {
                     AppStoreUtils.jumpAppStore(WebActivity.this, request.getUrl().toString(), "", 2);
+                    return true;
                 }
                 if (handleCustomScheme(view, request.getUrl().toString())) {
                     return true;
@@ -156,6 +157,7 @@ public class WebActivity extends BaseActivity {
             LogUtils.e("url------------->" + url);
             if (url.startsWith("market://details?id=")) {
                 AppStoreUtils.jumpAppStore(WebActivity.this, url, "", 2);
+                return true;
             }
             if (handleCustomScheme(view, url)) {
                 return true;

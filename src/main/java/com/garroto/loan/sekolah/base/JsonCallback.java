@@ -90,8 +90,8 @@ public abstract class JsonCallback<T> extends Callback<T> {
         int jsonCode = jsonObject.optInt("code", 0);//对应code
         final String message = jsonObject.optString("msg", "错误代码" + jsonCode);//对应msg
         String iv = jsonObject.optString("iv", "");
-        // getString throws JSONException when "data" is absent, even on an error response.
-        String decodeData = jsonObject.getString("data");
+        // A missing "data" reads as empty, so an error response still shows its message.
+        String decodeData = jsonObject.optString("data");
         if (!TextUtils.isEmpty(iv))
             decodeData = CryptoUtil.decode(decodeData, iv);
         LogUtils.log("code-->" + jsonCode + "   message-->" + message + "  data-->" + decodeData);

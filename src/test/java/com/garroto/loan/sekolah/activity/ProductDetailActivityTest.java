@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.garroto.loan.sekolah.Lender;
 import com.garroto.loan.sekolah.R;
 
@@ -69,11 +71,24 @@ public class ProductDetailActivityTest {
     }
 
     @Test
-    public void anUnknownProductStaysHidden() throws InterruptedException {
+    public void anUnknownOrIncompleteProductStaysHidden() throws InterruptedException {
         ProductDetailActivity activity = open("999");
         Lender.waitFor(() -> "No such product".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.scrollView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_loan_now).getVisibility());
+
+        JSONArray products = stub.store.getJSONArray("products");
+        for (String missing : new String[]{"loan_amount_max", "loan_days"}) {
+            JSONObject incomplete = JSON.parseObject(products.getString(0));
+            incomplete.put("id", missing);
+            incomplete.put("cate_id", "");
+            incomplete.remove(missing);
+            products.add(incomplete);
+            ProductDetailActivity shown = open(missing);
+            Lender.waitFor(() -> "Dana Kilat".equals(text(shown, R.id.tv_title)));
+            assertEquals(View.GONE, shown.findViewById(R.id.scrollView).getVisibility());
+            assertEquals(View.GONE, shown.findViewById(R.id.tv_loan_now).getVisibility());
+        }
     }
 
     private Intent apply(String productId) throws InterruptedException {

@@ -45,16 +45,21 @@ public class WebActivityTest {
         shadow.getWebChromeClient().onReceivedTitle(webView, "Apply");
         assertEquals("Apply", ((Toolbar) activity.findViewById(R.id.toolBar)).getTitle());
 
-        final boolean[] proceeded = {false};
+        final String[] answer = {""};
         shadow.getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
             @Override
             public void proceed() {
-                proceeded[0] = true;
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
             }
         }, null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(proceeded[0]);
+        assertEquals("cancel", answer[0]);
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:0811222333"));
         assertEquals("tel:0811222333", shadowOf(activity).getNextStartedActivity().getDataString());
