@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garroto.loan.sekolah.Lender;
 import com.garroto.loan.sekolah.R;
+import com.garroto.loan.sekolah.net.HttpClient;
 import com.garroto.loan.sekolah.util.PrefUtils;
 
 import org.junit.Test;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import lender.LenderApiStub;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,11 +39,21 @@ public class MainActivityTest {
     private MainActivity activity;
     private RecyclerView list;
 
-    private void open(String cateId) throws InterruptedException {
+    private void open(String cateId) throws Exception {
         if (cateId != null) {
             PrefUtils.putString(RuntimeEnvironment.getApplication(), "cate_id", cateId);
         }
-        activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        // The answers to onCreate's requests are all let in before the main looper runs any of
+        // them, so a slow first list answer (cid "1") can't land after the reload's and empty the
+        // list, which the app allows.
+        Field client = HttpClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        OkHttpClient okHttpClient = (OkHttpClient) client.get(HttpClient.getInstance());
+        for (int i = 0; i < 200 && okHttpClient.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+        activity = controller.start().postCreate(null).resume().visible().get();
         list = activity.findViewById(R.id.recyclerView);
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
         Lender.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
@@ -81,13 +94,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNoCategoryFetchesOneAndLoadsAgain() throws InterruptedException {
+    public void withNoCategoryFetchesOneAndLoadsAgain() throws Exception {
         open(null);
         assertEquals("7", PrefUtils.getString(activity, "cate_id", ""));
     }
 
     @Test
-    public void aCardClickReportsAndOpensTheDetail() throws InterruptedException {
+    public void aCardClickReportsAndOpensTheDetail() throws Exception {
         open("7");
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
