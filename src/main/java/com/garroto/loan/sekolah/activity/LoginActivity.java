@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
                     // Only the first category is kept. An empty or missing list also skips storing
                     // the policy and showing its dialog.
                     if (response.getCate_list() != null && response.getCate_list().size() > 0) {
-                        PrefUtils.putString(context, "cate_id", ((AppInitResponse.Category) response.getCate_list().get(0)).getId());
+                        PrefUtils.putString(context, "cate_id", response.getCate_list().get(0).getId());
                         if (!TextUtils.isEmpty(response.getPrivacy_policy())) {
                             PrefUtils.putString(context, "private_prolicy", response.getPrivacy_policy());
                             ProlicyDialog prolicyDialog = new ProlicyDialog();

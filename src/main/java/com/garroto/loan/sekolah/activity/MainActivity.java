@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
                 if (object instanceof AppInitResponse) {
                     AppInitResponse response = (AppInitResponse) object;
                     if (response.getCate_list() != null && response.getCate_list().size() > 0) {
-                        PrefUtils.putString(context, "cate_id", ((AppInitResponse.Category) response.getCate_list().get(0)).getId());
+                        PrefUtils.putString(context, "cate_id", response.getCate_list().get(0).getId());
                         // Reloads products now that cate_id is stored. This call re-enters
                         // loadAppConfig only if the received id is empty.
                         loadProducts();

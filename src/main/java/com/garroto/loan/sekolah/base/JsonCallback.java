@@ -99,11 +99,9 @@ public abstract class JsonCallback<T> extends Callback<T> {
             // ApiResponse is built from the whole raw body, so its data is the undecrypted value.
             // Other classes parse the decrypted data.
             if (clazz == ApiResponse.class) {
-                T data = JSON.parseObject(responseStr, clazz);
-                return data;
+                return JSON.parseObject(responseStr, clazz);
             } else if (clazz != null) {
-                T data2 = JSON.parseObject(decodeData, clazz);
-                return data2;
+                return JSON.parseObject(decodeData, clazz);
             }
         } else {
             // 让 UI 线程弹出提示信息
