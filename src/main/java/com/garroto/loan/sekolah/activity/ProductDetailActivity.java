@@ -83,10 +83,10 @@ public class ProductDetailActivity extends BaseActivity {
                 } else {
                     step = 1000000;
                 }
-                int c = gap / step - (gap % step == 0 ? 1 : 0);
+                int stepCount = gap / step - (gap % step == 0 ? 1 : 0);
                 amountList.clear();
                 amountList.add("RP " + min);
-                for (int i = 1; i <= c; i++) {
+                for (int i = 1; i <= stepCount; i++) {
                     amountList.add("RP " + (i * step + min));
                 }
                 if (max != min) {
@@ -152,10 +152,10 @@ public class ProductDetailActivity extends BaseActivity {
 
     private void refreshAmounts() {
         float rate = Float.valueOf(product.getRate_interest()) / 100;
-        int rangeAmount = (int) (Integer.parseInt(loanAmount) * rate * Integer.parseInt(loanDays));
-        tvPayAmount.setText(getString(R.string.amount, StringUtils.formatString(Integer.parseInt(loanAmount) + rangeAmount)));
+        int rateAmount = (int) (Integer.parseInt(loanAmount) * rate * Integer.parseInt(loanDays));
+        tvPayAmount.setText(getString(R.string.amount, StringUtils.formatString(Integer.parseInt(loanAmount) + rateAmount)));
         tvLoanAmount.setText(getString(R.string.amount, StringUtils.formatString(Integer.parseInt(loanAmount))));
-        tvRateAmount.setText(getString(R.string.amount, StringUtils.formatString(rangeAmount)));
+        tvRateAmount.setText(getString(R.string.amount, StringUtils.formatString(rateAmount)));
     }
 
     private void submitApply() {
